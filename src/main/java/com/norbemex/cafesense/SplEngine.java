@@ -17,14 +17,12 @@ public class SplEngine {
 
 	Handler handler;
 	Thread thread;
-	volatile boolean running = false;
 
 	public SplEngine(Handler handler, Context context) {
 		this.handler = handler;
 	}
 
 	public void start_engine() {
-		running = true;
 		thread = new Thread(new Runnable() {
 			public void run() {
 				measure();
@@ -34,7 +32,6 @@ public class SplEngine {
 	}
 
 	public void stop_engine() {
-		running = false;
 		thread.interrupt();
 		try {
 			thread.join();
@@ -58,7 +55,8 @@ public class SplEngine {
 			handler.sendEmptyMessage(MainActivity.ERROR_MSG);
 			return;
 		}
-		while (running) {
+		// stop_engine's interrupt ends the loop: the sleep throws at once if it came during a read.
+		while (true) {
 			int n = recorder.read(buffer, 0, buffer.length);
 			if (n > 0)
 				handler.obtainMessage(MainActivity.MY_MSG, getLevel(buffer, n)).sendToTarget();
