@@ -188,6 +188,7 @@ public class CupGraph extends View {
                 
                 bitmap.recycle();
                 sizingBmp.recycle();
+                bitmap2.recycle();
                 sizingBmp2.recycle();
 		    }
 		    

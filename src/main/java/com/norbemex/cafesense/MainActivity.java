@@ -159,6 +159,7 @@ public class MainActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sm.unregisterListener(LightSensorListener);
 		// Any failure while stopping the engine is ignored so teardown continues.
 		try{
 			mEngine.stop_engine();

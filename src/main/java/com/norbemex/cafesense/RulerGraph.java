@@ -128,15 +128,12 @@ public class RulerGraph extends View {
 	{
 		float pos=0;
 		int nRelative = nIndicator - nBaseValue;
-		// Whole steps set the base position, and the remainder adds a sub-step offset. With nPer
-		// 100, nRelative 250 gives 2*pxinch plus 100 % pxinch.
+		// Whole steps set the base position, and the remainder adds the same share of a step. With
+		// nPer 100, nRelative 250 gives 2*pxinch plus pxinch/2.
 		int nMod = (int)(nRelative / nPer);
 		float nBase = nMod * pxinch;
 		float nMod2 = nRelative % nPer;
-		float nSubpos = nMod2 % pxinch;
-		
-		if(nPer == 100)
-			nSubpos = (int)((nRelative % nPer) * 2) % pxinch;
+		float nSubpos = nMod2 * pxinch / nPer;
 		
 		pos = (float) nBase + nSubpos;
 		
@@ -150,10 +147,7 @@ public class RulerGraph extends View {
 		int nMod = (int)(nRelative / nPer);
 		float nBase = nMod * pxinch;
 		float nMod2 = nRelative % nPer;
-		float nSubpos = nMod2 % pxinch;
-		
-		if(nPer == 100)
-			nSubpos = (int)((nRelative % nPer) * 2) % pxinch;
+		float nSubpos = nMod2 * pxinch / nPer;
 		
 		
 		pos = (float) nBase + nSubpos;

@@ -38,8 +38,12 @@ public class popUpActivity extends Activity {
 		String sValue = ed.getText().toString();
 		
 		Intent intent = getIntent();
-		// Empty or non-numeric text makes Integer.valueOf throw NumberFormatException.
-		intent.putExtra("LIGHT", Integer.valueOf(sValue));
+		// Empty or non-numeric text is not saved, and the popup stays open.
+		try{
+			intent.putExtra("LIGHT", Integer.valueOf(sValue));
+		}catch (NumberFormatException e) {
+			return;
+		}
 		// The caller has to check for want_code, not RESULT_OK.
 		setResult(MainActivity.want_code,intent);
 		finish();

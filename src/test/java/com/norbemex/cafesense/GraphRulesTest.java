@@ -103,6 +103,10 @@ public class GraphRulesTest {
 		assertTrue(drawn.toString(), drawn.contains("2200 at 40.0"));
 		assertTrue(drawn.toString(), drawn.contains("ffff0000 line at 100.0"));
 		assertTrue(drawn.toString(), drawn.contains("ff0000ff line at 60.0"));
+		// Between ticks the lines sit at the same share of a step.
+		drawn = drawRuler(2550, 2330);
+		assertTrue(drawn.toString(), drawn.contains("ffff0000 line at 110.0"));
+		assertTrue(drawn.toString(), drawn.contains("ff0000ff line at 66.0"));
 
 		assertTrue(drawRuler(2500, 4500).contains("[+] at 390.0"));
 		assertTrue(drawRuler(2500, 1900).contains("[-] at 20.0"));

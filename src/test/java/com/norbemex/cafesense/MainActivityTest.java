@@ -95,6 +95,9 @@ public class MainActivityTest {
 		assertEquals(R.drawable.under_left_03, cup.getBackgroundImage(cup.LightIndicator));
 		assertEquals(R.drawable.under_person_02, MainActivity.csGraph.getBackgroundImage());
 		cup.draw(new Canvas(Bitmap.createBitmap(cup.getWidth(), cup.getHeight(), Bitmap.Config.ARGB_8888)));
+		close();
+		app = null;
+		assertTrue(shadowOf(sm).getListeners().isEmpty());
 	}
 
 	@Test
@@ -130,6 +133,9 @@ public class MainActivityTest {
 		popUpActivity popup = Robolectric.buildActivity(popUpActivity.class, open).setup().get();
 		EditText value = popup.findViewById(R.id.edtgoodValue);
 		assertEquals("400", value.getText().toString());
+		value.setText("");
+		popup.findViewById(R.id.btnSave).performClick();
+		assertFalse(popup.isFinishing());
 		value.setText("1200");
 		popup.findViewById(R.id.btnSave).performClick();
 		assertTrue(popup.isFinishing());
