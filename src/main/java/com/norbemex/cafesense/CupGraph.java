@@ -164,10 +164,10 @@ public class CupGraph extends View {
 				canvas.drawBitmap(sizingBmp, 0, 0, paint); // background 그림
 				Bitmap bitmap2=null;
 				if(MODE==LIGHT)
-					bitmap2 = BitmapFactory.decodeResource(res, getBackgroundImage(LightIndicator),options);
+					bitmap2 = BitmapFactory.decodeResource(res, getLightLevelImage(LightIndicator),options);
 				else{
 					// SoundPercent is 0..100, so /10 gives 0..10, matching the 11-entry table.
-					bitmap2 = BitmapFactory.decodeResource(res, getBackgroundImage2(SoundPercent/10),options);
+					bitmap2 = BitmapFactory.decodeResource(res, getSoundLevelImage(SoundPercent/10),options);
 				}
 				Bitmap sizingBmp2 = Bitmap.createScaledBitmap(bitmap2, (int)width, (int)height, true);
                 canvas.drawBitmap(sizingBmp2, 0, 0, paint); // 단계 표시 그림
@@ -206,7 +206,7 @@ public class CupGraph extends View {
 		    	
 		    }
 		    
-		    public int getBackgroundImage(int percent){
+		    public int getLightLevelImage(int level){
 		    	Integer[] imgId = { R.drawable.under_left_01,
 		    			R.drawable.under_left_02,
 		    			R.drawable.under_left_03,
@@ -219,10 +219,10 @@ public class CupGraph extends View {
 		    			R.drawable.under_left_10,
 		    			R.drawable.under_left_10,
 		    			};
-		    	return  imgId[percent];
+		    	return  imgId[level];
 		    }
 		    
-		    public int getBackgroundImage2(int percent){
+		    public int getSoundLevelImage(int level){
 		    	Integer[] imgId = { R.drawable.under_right_01,
 		    			R.drawable.under_right_02,
 		    			R.drawable.under_right_03,
@@ -235,7 +235,7 @@ public class CupGraph extends View {
 		    			R.drawable.under_right_10,
 		    			R.drawable.under_right_10,
 		    			};
-		    	return  imgId[percent];
+		    	return  imgId[level];
 		    }
 		    
 		    public int getAlphavalue(int percent) {

@@ -58,8 +58,8 @@ public class MainActivity extends Activity{
 	  * false while the settings popup is open, so no readings are drawn.
 	  */
 	 static boolean bRunning=true;
-	 static CupGraph v;
-	static CupGraph v2;
+	 static CupGraph lightCup;
+	static CupGraph soundCup;
 	static CafeSenseGraph csGraph;
 	SensorManager sm;
 	Sensor LightSensor;
@@ -77,8 +77,8 @@ public class MainActivity extends Activity{
 		// The light baseline comes from the stored value; 1700 applies only until this line runs.
 		GOOD_LIGH_POINT = Util.GetLux(getApplicationContext());
 		
-		v= (CupGraph) findViewById(R.id.grLight);
-		v2= (CupGraph) findViewById(R.id.grSound);
+		lightCup= (CupGraph) findViewById(R.id.grLight);
+		soundCup= (CupGraph) findViewById(R.id.grSound);
 		csGraph = (CafeSenseGraph) findViewById(R.id.CSGraph);
 		
 		sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -243,7 +243,7 @@ public class MainActivity extends Activity{
     public void DrawingSoundTHread(double d){
     	 // Rounds to the nearest whole dB: 54.6 becomes 55.
     	 final int nSound = (int) Math.round(d);
-    	 Runnable img_angular_thread = new Runnable() {
+    	 Runnable draw_runnable = new Runnable() {
 
 
    	          public void run(){ //쓰레드가 실행할 running 함수
@@ -251,7 +251,7 @@ public class MainActivity extends Activity{
    	               public void run() { 
 
    	                 try {  //UI표시나 토스트 띄울때 try ~ catch 사용  
-   	                	v2.DrawSoundGraph(GOOD_SOUND_POINT,nSound,100);
+   	                	soundCup.DrawSoundGraph(GOOD_SOUND_POINT,nSound,100);
    	                } catch (Exception e) {
    					 }   	            
    	                        
@@ -260,8 +260,8 @@ public class MainActivity extends Activity{
    	                          });    
    	              }
    	          };   	          
-   	    	   Thread img_thread = new Thread(img_angular_thread); 
-   	    	   img_thread.start();         
+   	    	   Thread draw_thread = new Thread(draw_runnable); 
+   	    	   draw_thread.start();         
     }
     
     /**
@@ -271,7 +271,7 @@ public class MainActivity extends Activity{
     public void DrawingLightTHread(int n){
     	
     	final int nLux = n;
-   	 Runnable img_angular_thread = new Runnable() {
+   	 Runnable draw_runnable = new Runnable() {
 
 
 	          public void run(){ //쓰레드가 실행할 running 함수
@@ -280,7 +280,7 @@ public class MainActivity extends Activity{
 	            	  
 	                 try {  //UI표시나 토스트 띄울때 try ~ catch 사용  
 	                	 
-	                	 v.DrawLightGraph(GOOD_LIGH_POINT,nLux);
+	                	 lightCup.DrawLightGraph(GOOD_LIGH_POINT,nLux);
 	                	 csGraph.DrawLightGraph(GOOD_LIGH_POINT, nLux);
 	                    frameAnimation.start();
 	                } catch (Exception e) {
@@ -291,7 +291,7 @@ public class MainActivity extends Activity{
 	                          });    
 	              }
 	          };   	   
-	    	   Thread night_check_thread = new Thread(img_angular_thread); 
-	    	   night_check_thread.start();         
+	    	   Thread draw_thread = new Thread(draw_runnable); 
+	    	   draw_thread.start();         
    }
 }

@@ -44,9 +44,9 @@ public class GraphRulesTest {
 		assertEquals(5, cup.getLightIndcatorLevel(1200, 600, cup.getSenstive(1200)));
 		assertEquals(5, cup.getLightIndcatorLevel(1700, 850, cup.getSenstive(1700)));
 		assertEquals(10, cup.getLightIndcatorLevel(400, 5000, cup.getSenstive(400)));
-		assertEquals(R.drawable.under_left_01, cup.getBackgroundImage(0));
-		assertEquals(R.drawable.under_left_09, cup.getBackgroundImage(8));
-		assertEquals(R.drawable.under_left_10, cup.getBackgroundImage(10));
+		assertEquals(R.drawable.under_left_01, cup.getLightLevelImage(0));
+		assertEquals(R.drawable.under_left_09, cup.getLightLevelImage(8));
+		assertEquals(R.drawable.under_left_10, cup.getLightLevelImage(10));
 		full.getLightdPercent(400, 1200);
 		assertEquals(R.drawable.over_person, full.getBackgroundImage());
 		full.getLightdPercent(400, 600);
@@ -59,8 +59,8 @@ public class GraphRulesTest {
 			assertEquals(c[1], cup.getSoundPercent(40, c[0], 100));
 			assertEquals(c[1], full.getSoundPercent(40, c[0], 100));
 		}
-		assertEquals(R.drawable.under_right_01, cup.getBackgroundImage2(0));
-		assertEquals(R.drawable.under_right_10, cup.getBackgroundImage2(10));
+		assertEquals(R.drawable.under_right_01, cup.getSoundLevelImage(0));
+		assertEquals(R.drawable.under_right_10, cup.getSoundLevelImage(10));
 	}
 
 	@Test

@@ -71,8 +71,8 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), a.getPackageManager()
 				.getLaunchIntentForPackage(a.getPackageName()).getComponent().getClassName());
 		assertEquals(400, a.GOOD_LIGH_POINT);
-		assertSame(a.findViewById(R.id.grLight), MainActivity.v);
-		assertSame(a.findViewById(R.id.grSound), MainActivity.v2);
+		assertSame(a.findViewById(R.id.grLight), MainActivity.lightCup);
+		assertSame(a.findViewById(R.id.grSound), MainActivity.soundCup);
 		assertSame(a.findViewById(R.id.CSGraph), MainActivity.csGraph);
 		assertTrue(((ImageView) a.findViewById(R.id.imgBanner)).getDrawable() instanceof AnimationDrawable);
 		assertFalse(a.isFinishing());
@@ -89,10 +89,10 @@ public class MainActivityTest {
 	public void aLightReadingReachesTheCupAndTheFullGauge() throws Exception {
 		start();
 		light(250.9f);
-		CupGraph cup = MainActivity.v;
+		CupGraph cup = MainActivity.lightCup;
 		await(() -> cup.nLightNow == 250);
 		assertEquals(cup.LIGHT, cup.MODE);
-		assertEquals(R.drawable.under_left_03, cup.getBackgroundImage(cup.LightIndicator));
+		assertEquals(R.drawable.under_left_03, cup.getLightLevelImage(cup.LightIndicator));
 		assertEquals(R.drawable.under_person_02, MainActivity.csGraph.getBackgroundImage());
 		cup.draw(new Canvas(Bitmap.createBitmap(cup.getWidth(), cup.getHeight(), Bitmap.Config.ARGB_8888)));
 		close();
@@ -112,10 +112,10 @@ public class MainActivityTest {
 			}
 		});
 		start();
-		CupGraph cup = MainActivity.v2;
+		CupGraph cup = MainActivity.soundCup;
 		await(() -> cup.nSoundNow == 60);
 		assertEquals(cup.SOUND, cup.MODE);
-		assertEquals(R.drawable.under_right_04, cup.getBackgroundImage2(cup.SoundPercent / 10));
+		assertEquals(R.drawable.under_right_04, cup.getSoundLevelImage(cup.SoundPercent / 10));
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class MainActivityTest {
 		light(300);
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, MainActivity.v.nLightNow);
+		assertEquals(0, MainActivity.lightCup.nLightNow);
 
 		popUpActivity popup = Robolectric.buildActivity(popUpActivity.class, open).setup().get();
 		EditText value = popup.findViewById(R.id.edtgoodValue);
@@ -144,8 +144,8 @@ public class MainActivityTest {
 		assertEquals(1200, Util.GetLux(a));
 
 		light(600);
-		await(() -> MainActivity.v.nLightNow == 600);
-		assertEquals(5, MainActivity.v.LightIndicator);
+		await(() -> MainActivity.lightCup.nLightNow == 600);
+		assertEquals(5, MainActivity.lightCup.LightIndicator);
 		assertEquals(2, MainActivity.csGraph.backcolormode);
 
 		close();
