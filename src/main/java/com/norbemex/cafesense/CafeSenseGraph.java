@@ -67,11 +67,11 @@ public class CafeSenseGraph extends View {
 		    	else {
 		    		if(now>good){
 		    			// good=100, sensitive=10, now=600: 500*0.1 = 50.
-		    			nPercent= (int)(((double)(now-good)*((double)100/(double)good/sensitive))); backcolormode=1;
+		    			nPercent= (int)((double)(now-good)*((double)100/good/sensitive)); backcolormode=1;
 		    		}
 		    		if(now<=good){
 		    			// Rises as now falls: good=1700, now=850 gives 50.
-		    			nPercent= (int)((double)((double)(((double)100/(double)good))*(good-now))); backcolormode=2;
+		    			nPercent= (int)((double)100/good*(good-now)); backcolormode=2;
 		    		}
 		    	}
 		    	return nPercent;
@@ -83,7 +83,7 @@ public class CafeSenseGraph extends View {
 		    		nPercent= 100;
 		    	else {
 		    		if(now>good){
-		    			nPercent= (int)(((double)(now-good)*100/((double)MAX_VALUE-(double)good))); 
+		    			nPercent= (int)((double)(now-good)*100/(MAX_VALUE-good)); 
 		    		}
 		    		if(now<=good){
 		    			nPercent= 0;
@@ -132,7 +132,7 @@ public class CafeSenseGraph extends View {
 						Color.argb(getAlphavalue(LightPercent),0,0,0) };
 				// backcolormode also indexes the three ids in getBackgroundImage. Modes 0 and 1
 				// share the yellow tint.
-				int ar = COLOR_TABLE[(int)backcolormode];
+				int ar = COLOR_TABLE[backcolormode];
 				int ab = Color.argb(255, 10,10,10);	
 				
 				float w = canvas.getWidth();

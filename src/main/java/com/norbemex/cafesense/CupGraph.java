@@ -67,10 +67,10 @@ public class CupGraph extends View {
 		    		{nPercent= 100; backcolormode=0;}
 		    	else {
 		    		if(now>good){
-		    			nPercent= (int)(((double)(now-good)*((double)100/(double)good/sensitive))); backcolormode=1;
+		    			nPercent= (int)((double)(now-good)*((double)100/good/sensitive)); backcolormode=1;
 		    		}
 		    		if(now<=good){
-		    			nPercent= (int)((double)((double)(((double)100/(double)good))*(good-now))); backcolormode=2;
+		    			nPercent= (int)((double)100/good*(good-now)); backcolormode=2;
 		    		}
 		    	}
 		    	return nPercent;
@@ -87,7 +87,7 @@ public class CupGraph extends View {
 		    		nPercent= 100;
 		    	else {
 		    		if(now>good){
-		    			nPercent= (int)(((double)(now-good)*100/((double)MAX_VALUE-(double)good))); 
+		    			nPercent= (int)((double)(now-good)*100/(MAX_VALUE-good)); 
 		    		}
 		    		if(now<=good){
 		    			nPercent= 0;

@@ -51,8 +51,6 @@ public class MainActivity extends Activity{
 	int GOOD_LIGH_POINT = 1700;
 	int GOOD_SOUND_POINT = 40;
 	
-	Double d;
-	
 	 /**
 	  * Static and shared by the sensor listener, the sound handler and the settings flow. It is
 	  * false while the settings popup is open, so no readings are drawn.
@@ -77,9 +75,9 @@ public class MainActivity extends Activity{
 		// The light baseline comes from the stored value; 1700 applies only until this line runs.
 		GOOD_LIGH_POINT = Util.GetLux(getApplicationContext());
 		
-		lightCup= (CupGraph) findViewById(R.id.grLight);
-		soundCup= (CupGraph) findViewById(R.id.grSound);
-		csGraph = (CafeSenseGraph) findViewById(R.id.CSGraph);
+		lightCup= findViewById(R.id.grLight);
+		soundCup= findViewById(R.id.grSound);
+		csGraph = findViewById(R.id.CSGraph);
 		
 		sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		if(sm==null){
@@ -101,11 +99,11 @@ public class MainActivity extends Activity{
 		mEngine = new SplEngine(mhandle,mContext);
 		mEngine.start_engine();
 		
-		imgBanner=(ImageView)findViewById(R.id.imgBanner);
+		imgBanner=findViewById(R.id.imgBanner);
 		imgBanner.setImageResource( R.drawable.adlist );
 		frameAnimation = (AnimationDrawable) imgBanner.getDrawable();
 		
-		ImageView imgSet = (ImageView)findViewById(R.id.imgSet);
+		ImageView imgSet = findViewById(R.id.imgSet);
 		imgSet.setOnClickListener(new View.OnClickListener() {           
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, 
@@ -218,8 +216,7 @@ public class MainActivity extends Activity{
                                       
             switch(msg.what){            	
                 case MY_MSG:
-                	d = Double.valueOf(msg.obj.toString());
-                	 DrawingSoundTHread(d);                
+                	 DrawingSoundTHread(Double.valueOf(msg.obj.toString()));                
                             
                  break;
                 
@@ -268,9 +265,8 @@ public class MainActivity extends Activity{
      * Same hand-off as DrawingSoundTHread. Both light views get the same baseline and reading, and
      * each throttles its own redraw.
      */
-    public void DrawingLightTHread(int n){
+    public void DrawingLightTHread(int nLux){
     	
-    	final int nLux = n;
    	 Runnable draw_runnable = new Runnable() {
 
 

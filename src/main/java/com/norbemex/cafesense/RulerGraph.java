@@ -67,7 +67,7 @@ public class RulerGraph extends View {
 		// 2100 to 4000.
 		int nXSize = nStep * nPer;
 		// start of the window of values currently shown on the ruler
-		int nBaseValue = (int)(nIndicator / nXSize) * nXSize;
+		int nBaseValue = nIndicator / nXSize * nXSize;
 		int START_XAXIS=30;
 		
 		paint.setTextSize(15);
@@ -126,33 +126,27 @@ public class RulerGraph extends View {
 	
 	public float getIndicate(int nBaseValue)
 	{
-		float pos=0;
 		int nRelative = nIndicator - nBaseValue;
 		// Whole steps set the base position, and the remainder adds the same share of a step. With
 		// nPer 100, nRelative 250 gives 2*pxinch plus pxinch/2.
-		int nMod = (int)(nRelative / nPer);
+		int nMod = nRelative / nPer;
 		float nBase = nMod * pxinch;
 		float nMod2 = nRelative % nPer;
 		float nSubpos = nMod2 * pxinch / nPer;
 		
-		pos = (float) nBase + nSubpos;
-		
-		return pos;
+		return nBase + nSubpos;
 	}
 	
 	public float getGoodIndcate(int nBaseValue)
 	{
-		float pos=0;
 		int nRelative = goodvalue - nBaseValue;
-		int nMod = (int)(nRelative / nPer);
+		int nMod = nRelative / nPer;
 		float nBase = nMod * pxinch;
 		float nMod2 = nRelative % nPer;
 		float nSubpos = nMod2 * pxinch / nPer;
 		
 		
-		pos = (float) nBase + nSubpos;
-		
-		return pos;
+		return nBase + nSubpos;
 	}
 
 }
