@@ -22,7 +22,7 @@ public class CupGraph extends View {
 	int nLightNow=0,nSoundNow=0;
 	final int LIGHT = 0;
 	final int SOUND = 1;
-	int MODE=0;
+	int MODE=LIGHT;
 	int LightPercent=0;
 	int LightIndicator=0;
 	int SoundPercent=0;

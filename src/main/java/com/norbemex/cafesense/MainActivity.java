@@ -191,7 +191,7 @@ public class MainActivity extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == want_code) {
 			if(data != null){
-			 	GOOD_LIGH_POINT = data.getIntExtra("LIGHT", // name 
+			 	GOOD_LIGH_POINT = data.getIntExtra(LIGHT, // name 
 						1700);  // default value
 				Util.SaveLux(getApplication(), GOOD_LIGH_POINT);
 				bRunning=true;

@@ -40,7 +40,7 @@ public class popUpActivity extends Activity {
 		Intent intent = getIntent();
 		// Empty or non-numeric text is not saved, and the popup stays open.
 		try{
-			intent.putExtra("LIGHT", Integer.valueOf(sValue));
+			intent.putExtra(MainActivity.LIGHT, Integer.valueOf(sValue));
 		}catch (NumberFormatException e) {
 			return;
 		}
